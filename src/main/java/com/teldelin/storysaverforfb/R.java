@@ -30,6 +30,8 @@ public final class R {
         public static int colorPrimaryDark = 0x7f05003a;
         public static int colorTransparent = 0x7f05003b;
         public static int colorWhite = 0x7f05003c;
+        public static int dots_active = 0x7f0503d8;
+        public static int dots_inactive = 0x7f0503d9;
         public static int greenColor = 0x7f050078;
         public static int mainColor = 0x7f0502d9;
         public static int pasteColor = 0x7f0503b8;
@@ -49,6 +51,8 @@ public final class R {
 
     public static final class drawable {
         public static int background_card = 0x7f070079;
+        public static int btn_rounded_shape = 0x7f07011a;
+        public static int btn_rounded_shape_stroke = 0x7f07011b;
         public static int circular_progress_bar_white = 0x7f070082;
         public static int dialog_background = 0x7f07009b;
         public static int ic_back_button = 0x7f07009f;
@@ -102,10 +106,13 @@ public final class R {
         public static int btnCancel = 0x7f09007b;
         public static int btnCancelDownload = 0x7f09007c;
         public static int btnDownloadNow = 0x7f09007d;
+        public static int btn_lets_go = 0x7f090267;
+        public static int btn_next = 0x7f090268;
         public static int button_action = 0x7f09007f;
         public static int card_view = 0x7f090084;
         public static int cvImage = 0x7f0900a8;
         public static int cvLayoutContent = 0x7f0900a9;
+        public static int dots = 0x7f090269;
         public static int edtVideoLink = 0x7f0900cf;
         public static int ffwd = 0x7f0900dd;
         public static int fragment_container = 0x7f0900eb;
@@ -115,6 +122,8 @@ public final class R {
         public static int imageViewMenu = 0x7f09010c;
         public static int imageViewPlay = 0x7f09010d;
         public static int img_View_Close = 0x7f09010e;
+        public static int img_View_Preview = 0x7f09026a;
+        public static int img_page = 0x7f09026b;
         public static int inputLayout = 0x7f090113;
         public static int itemFolder = 0x7f090117;
         public static int itemMenu = 0x7f090118;
@@ -145,6 +154,7 @@ public final class R {
         public static int progress_indeterminate_circular = 0x7f0901bb;
         public static int recyclerViewFile = 0x7f0901bf;
         public static int rew = 0x7f0901c5;
+        public static int slider = 0x7f09026c;
         public static int statusBarBackground = 0x7f090206;
         public static int swipeRefreshLayout = 0x7f09020d;
         public static int textViewMenu = 0x7f090223;
@@ -172,6 +182,7 @@ public final class R {
         public static int txt_about_term_of_use = 0x7f090258;
         public static int txt_about_us_inside_settings = 0x7f090259;
         public static int txt_app_version = 0x7f09025a;
+        public static int txt_page = 0x7f09026d;
         public static int unityBannerAdForDownloads = 0x7f09025d;
         public static int unityBannerAdForHome = 0x7f09025e;
         public static int unityBannerAdForVideoPlayer = 0x7f09025f;
@@ -183,7 +194,9 @@ public final class R {
     }
 
     public static final class layout {
+        public static int activity_how_to_download = 0x7f0c003a;
         public static int activity_main = 0x7f0c001c;
+        public static int activity_show_stories = 0x7f0c003b;
         public static int activity_splash = 0x7f0c001d;
         public static int activity_video_player = 0x7f0c001e;
         public static int dialog_link_preview = 0x7f0c0031;
@@ -192,6 +205,7 @@ public final class R {
         public static int fragment_home = 0x7f0c0034;
         public static int fragment_settings = 0x7f0c0035;
         public static int item_downloaded = 0x7f0c0038;
+        public static int item_how_to_page = 0x7f0c003c;
         public static int layout_controller = 0x7f0c0039;
 
         private layout() {
@@ -239,6 +253,9 @@ public final class R {
         public static int google_app_id = 0x7f120054;
         public static int google_crash_reporting_api_key = 0x7f120055;
         public static int google_storage_bucket = 0x7f120056;
+        public static int how_to_step_1 = 0x7f1200d7;
+        public static int how_to_step_2 = 0x7f1200d8;
+        public static int how_to_step_3 = 0x7f1200d9;
         public static int img_todo = 0x7f120059;
         public static int no_app_installed = 0x7f1200c8;
         public static int no_net_conn = 0x7f1200c9;
