@@ -14,9 +14,10 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Set before super.onCreate, so that this screen is not recreated in the new theme.
         boolean isDark = getSharedPreferences("push", MODE_PRIVATE).getBoolean("dark", false);
         AppCompatDelegate.setDefaultNightMode(isDark ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
+        super.onCreate(savedInstanceState);
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }
