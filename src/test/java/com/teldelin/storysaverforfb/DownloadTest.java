@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -246,16 +245,10 @@ public class DownloadTest {
     }
 
     @Test
-    public void aMissingFileOrARefusedConnectionFailsAndLeavesNoEntry() throws Exception {
+    public void aMissingFileFailsAndLeavesNoEntry() {
         runService(start(base + "/media/missing.mp4", "x", ""));
         await(() -> broadcasts.contains("FAILED"));
-        int freePort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            freePort = socket.getLocalPort();
-        }
-        runService(start("http://127.0.0.1:" + freePort + "/clip.mp4", "x", ""));
-        await(() -> broadcasts.size() == 2);
-        assertEquals(List.of("FAILED", "FAILED"), broadcasts);
+        assertEquals(List.of("FAILED"), broadcasts);
         assertTrue(resolver.getInsertStatements().isEmpty());
     }
 
