@@ -14,4 +14,7 @@ public class BannerView extends FrameLayout {
 
     public void load() {
     }
+
+    public void destroy() {
+    }
 }

@@ -2,11 +2,13 @@ package com.teldelin.storysaverforfb;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -22,6 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.teldelin.storysaverforfb.activities.MainActivity;
@@ -82,6 +85,13 @@ public class DownloadTest {
         });
         server.createContext("/empty", exchange -> send(exchange, 200, "text/html",
                 "<html><head><title>Nothing</title></head></html>".getBytes(StandardCharsets.UTF_8)));
+        server.createContext("/held", exchange -> {
+            try {
+                release.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            send(exchange, 200, "text/html", "<html></html>".getBytes(StandardCharsets.UTF_8));
+        });
         server.createContext("/media/", exchange -> {
             String name = exchange.getRequestURI().getPath().substring("/media/".length());
             mediaRequests.add(name);
@@ -207,6 +217,8 @@ public class DownloadTest {
         assertEquals(0, (int) resolver.getUpdateStatements().get(0).getContentValues().getAsInteger(MediaStore.MediaColumns.IS_PENDING));
         assertEquals(ContextCompat.getColor(main, R.color.greenColor), cardColor(main));
         assertEquals(List.of("PROGRESS100", "COMPLETE"), broadcasts);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Download complete", shadowOf(shadowOf(notifications).getNotification(1)).getContentText());
 
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("", status(main));
@@ -256,11 +268,19 @@ public class DownloadTest {
     public void aSecondStartWhileOneRunsIsDropped() {
         DownloadService service = runService(start(base + "/media/slow.mp4", "slow", ""));
         await(() -> resolver.getInsertStatements().size() == 1);
+        assertFalse(shadowOf(service).isStoppedBySelf());
         service.onStartCommand(start(base + "/media/clip.mp4", "clip", ""), 0, 2);
         release.countDown();
         await(() -> broadcasts.contains("COMPLETE"));
         assertEquals(List.of("slow.mp4"), mediaRequests);
         assertEquals(1, resolver.getInsertStatements().size());
+    }
+
+    @Test
+    public void theServiceStopsWhenItHasNothingToDownload() {
+        assertTrue(shadowOf(runService(new Intent(app, DownloadService.class).setAction(DownloadService.ACTION_CANCEL))).isStoppedBySelf());
+        // No action, as a sticky restart's null intent.
+        assertTrue(shadowOf(runService(new Intent(app, DownloadService.class))).isStoppedBySelf());
     }
 
     @Test
@@ -300,5 +320,30 @@ public class DownloadTest {
 
         release.countDown();
         await(() -> status(main).equals("Download Completed"));
+    }
+
+    @Test
+    public void aDownloadThatEndsWhileHomeIsStoppedLeavesHomeReadyForTheNext() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = pasteAndDownload(controller, base + "/page/clip.mp4");
+        Intent intent = awaitStartedService();
+        controller.pause().stop();
+        runService(intent);
+        await(() -> broadcasts.contains("COMPLETE"));
+
+        controller.restart().start().resume();
+        assertEquals("", status(main));
+        pasteAndDownload(controller, base + "/page/clip.mp4");
+        assertEquals("Fetching video...", status(main));
+    }
+
+    @Test
+    public void aFetchThatFailsAfterHomeIsLeftDoesNotCrash() {
+        MainActivity main = pasteAndDownload(Robolectric.buildActivity(MainActivity.class).setup(), base + "/held");
+        TextView leftStatus = main.findViewById(R.id.tv_status);
+        ((BottomNavigationView) main.findViewById(R.id.bottom_bar)).setSelectedItemId(R.id.nav_settings);
+        ShadowLooper.idleMainLooper();
+        release.countDown();
+        await(() -> leftStatus.getText().toString().equals("Download Failed"));
     }
 }

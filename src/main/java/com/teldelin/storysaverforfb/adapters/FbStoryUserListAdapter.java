@@ -80,11 +80,12 @@ public class FbStoryUserListAdapter extends RecyclerView.Adapter<FbStoryUserList
         protected FilterResults performFiltering(CharSequence charSequence) {
             String charString = charSequence.toString();
             // An empty query restores the full list. Otherwise a name matches if it contains the
-            // query, ignoring case.
+            // query, ignoring case. This runs on a worker thread, so the displayed list is only
+            // replaced in publishResults.
+            ArrayList<NodeModel> filteredList = new ArrayList<>();
             if (charString.isEmpty()) {
-                trayModelArrayListFiltered = trayModelArrayList;
+                filteredList = trayModelArrayList;
             } else {
-                ArrayList<NodeModel> filteredList = new ArrayList<>();
                 for (NodeModel filtered_name : trayModelArrayList) {
 
                     if (filtered_name.getNodeDataModel().getStory_bucket_owner().get("name").getAsString().toLowerCase().contains(charString.toLowerCase())) {
@@ -93,12 +94,10 @@ public class FbStoryUserListAdapter extends RecyclerView.Adapter<FbStoryUserList
 
                     }
                 }
-
-                trayModelArrayListFiltered = filteredList;
             }
 
             FilterResults filterResults = new FilterResults();
-            filterResults.values = trayModelArrayListFiltered;
+            filterResults.values = filteredList;
             return filterResults;
         }
 

@@ -225,8 +225,9 @@ public class HomeFragment extends Fragment {
             ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
             if (item != null && item.getText() != null) {
                 String copiedText = item.getText().toString().trim();
-                // isValidUrl shows its own toast when the clip is not an accepted URL.
-                if (isValidUrl(copiedText) && !copiedText.equals(dismissedClipboardUrl)) {
+                // Text that is no URL is passed over silently; isValidUrl then shows its own toast
+                // only for a YouTube link.
+                if (Patterns.WEB_URL.matcher(copiedText).matches() && isValidUrl(copiedText) && !copiedText.equals(dismissedClipboardUrl)) {
                     showDownloadDialog(copiedText);
                     // Recorded as soon as it is offered, whatever the user then picks.
                     dismissedClipboardUrl = copiedText;
@@ -391,6 +392,8 @@ public class HomeFragment extends Fragment {
      * keeps the button inert until then.
      */
     private void onDownloadComplete(boolean success) {
+        // A fetch may fail after the fragment is detached; a new Home resets in onStart.
+        if (!isAdded()) return;
         buttonState = ButtonState.DONE;
         progressCircular.setVisibility(View.INVISIBLE);
         iconDownload.setVisibility(View.VISIBLE);
@@ -508,6 +511,9 @@ public class HomeFragment extends Fragment {
             inputLayout.setEnabled(false);
             edtVideoLink.setText(lastEnteredUrl);
             cardView.setCardBackgroundColor(ContextCompat.getColor(requireContext(), R.color.mainColor));
+        } else if (downloadFroze) {
+            // The download ended while this screen was stopped, so its broadcast was missed.
+            resetButton();
         }
     }
 
@@ -523,6 +529,7 @@ public class HomeFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        unityAdBanner.destroy();
         super.onDestroyView();
     }
 }

@@ -69,8 +69,12 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A sticky restart delivers a null intent. It is ignored and not restarted again.
-        if (intent == null || intent.getAction() == null) return START_NOT_STICKY;
+        // A sticky restart delivers a null intent. It is ignored and not restarted again, and the
+        // foreground that onCreate entered ends.
+        if (intent == null || intent.getAction() == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         String action = intent.getAction();
         if (ACTION_START.equals(action)) {
             String url = intent.getStringExtra(EXTRA_URL);
@@ -82,6 +86,8 @@ public class DownloadService extends Service {
             // broadcasts the failure.
             cancelDownloadInternal();
         }
+        // Nothing runs after a cancel with no download, or a start without a URL.
+        if (!isDownloading) stopSelf();
         return START_STICKY;
     }
 
@@ -340,7 +346,8 @@ public class DownloadService extends Service {
             isCancelled = false;
         }
         try {
-            stopForeground(true);
+            // Detached, so the complete or failed notification just posted stays.
+            stopForeground(STOP_FOREGROUND_DETACH);
         } catch (Exception ignored) {
         }
         stopSelf();
