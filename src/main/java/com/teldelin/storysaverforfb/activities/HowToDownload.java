@@ -65,8 +65,8 @@ public class HowToDownload extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_how_to_download);
 
-        btn_next = (TextView) findViewById(R.id.btn_next);
-        btn_lets_go = (TextView) findViewById(R.id.btn_lets_go);
+        btn_next = findViewById(R.id.btn_next);
+        btn_lets_go = findViewById(R.id.btn_lets_go);
 
 
         // Returning true consumes every touch, so no click events fire. The page only advances on
@@ -118,8 +118,8 @@ public class HowToDownload extends AppCompatActivity {
 
         // Both touch lambdas read mViewPager when a touch happens, so assigning it after creating
         // them still works.
-        mViewPager = (ViewPager) findViewById(R.id.slider);
-        mDotsLayout = (LinearLayout) findViewById(R.id.dots);
+        mViewPager = findViewById(R.id.slider);
+        mDotsLayout = findViewById(R.id.dots);
 
         mViewPagerAdapter = new ViewPagerAdapter(HowToDownload.this);
         mViewPager.setAdapter(mViewPagerAdapter);

@@ -115,7 +115,7 @@ public class HomeFragment extends Fragment {
         int screenWidth = displayMetrics.widthPixels;
         // Banner spans the full screen width in pixels, with a fixed height of 50.
         unityAdBanner = new BannerView(getActivity(), AppKeys.unityBannerAdForHome, new UnityBannerSize(screenWidth, 50));
-        unityAdBannerView = (RelativeLayout) view.findViewById(R.id.unityBannerAdForHome);
+        unityAdBannerView = view.findViewById(R.id.unityBannerAdForHome);
         loadUnityBannerAd(unityAdBanner,unityAdBannerView);
 
         return view;
@@ -374,7 +374,7 @@ public class HomeFragment extends Fragment {
     private void cancelCurrentDownload() {
         try {
             Intent cancelIntent = new Intent(requireContext(), DownloadService.class);
-            cancelIntent.setAction("com.teldelin.storysaverforfb.action.CANCEL_DOWNLOAD");
+            cancelIntent.setAction(DownloadService.ACTION_CANCEL);
             requireContext().startService(cancelIntent);
         } catch (Exception e) {
         }
@@ -451,19 +451,19 @@ public class HomeFragment extends Fragment {
             if (intent == null || intent.getAction() == null) return;
             String action = intent.getAction();
 
-            if ("com.teldelin.storysaverforfb.broadcast.PROGRESS".equals(action)) {
+            if (DownloadService.BROADCAST_PROGRESS.equals(action)) {
                 // A broadcast without the extra shows 0%.
-                int progress = intent.getIntExtra("extra_progress", 0);
+                int progress = intent.getIntExtra(DownloadService.EXTRA_PROGRESS, 0);
                 progressCircular.setProgress(progress);
                 tvStatus.setText("Downloading... " + progress + "%");
             }
-            else if ("com.teldelin.storysaverforfb.broadcast.COMPLETE".equals(action)) {
-                String path = intent.getStringExtra("extra_file_path");
+            else if (DownloadService.BROADCAST_COMPLETE.equals(action)) {
+                String path = intent.getStringExtra(DownloadService.EXTRA_FILE_PATH);
                 tvStatus.setText("Download Completed");
                 UtilsGlobal.setToast(getContext(), "File saved: " + path);
                 onDownloadComplete(true);
             }
-            else if ("com.teldelin.storysaverforfb.broadcast.FAILED".equals(action)) {
+            else if (DownloadService.BROADCAST_FAILED.equals(action)) {
                 // A FAILED broadcast with downloadFroze false follows a user cancel. It only
                 // resets, without a failure message.
                 if(downloadFroze) {
@@ -488,9 +488,9 @@ public class HomeFragment extends Fragment {
         }
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.teldelin.storysaverforfb.broadcast.PROGRESS");
-        filter.addAction("com.teldelin.storysaverforfb.broadcast.COMPLETE");
-        filter.addAction("com.teldelin.storysaverforfb.broadcast.FAILED");
+        filter.addAction(DownloadService.BROADCAST_PROGRESS);
+        filter.addAction(DownloadService.BROADCAST_COMPLETE);
+        filter.addAction(DownloadService.BROADCAST_FAILED);
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(downloadReceiver, filter);
 
         // The service state wins over this fragment's own fields. The loading UI is rebuilt from
