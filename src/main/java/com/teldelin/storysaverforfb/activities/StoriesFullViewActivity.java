@@ -28,11 +28,8 @@ public class StoriesFullViewActivity extends AppCompatActivity {
         // With no extras nothing is loaded and the preview stays empty, but the close button still
         // works.
         if (getIntent().getExtras() != null) {
-            String fileFullPathName, filePathNew;
-            fileFullPathName = getIntent().getStringExtra("ImageDataFile");
-
-            filePathNew = fileFullPathName;
-            Glide.with(storiesFullViewActivity).load(filePathNew).into(img_View_Preview);
+            String fileFullPathName = getIntent().getStringExtra("ImageDataFile");
+            Glide.with(storiesFullViewActivity).load(fileFullPathName).into(img_View_Preview);
         }
         initViews();
     }

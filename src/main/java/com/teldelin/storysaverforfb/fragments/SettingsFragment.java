@@ -67,8 +67,7 @@ public class SettingsFragment extends Fragment {
             editor.apply();  // Apply the changes
 
             // Restart SplashActivity to apply the theme changes
-            Intent intent1 = new Intent(requireContext(), SplashActivity.class);
-            requireActivity().startActivity(intent1);
+            requireActivity().startActivity(new Intent(requireContext(), SplashActivity.class));
             // The current activity is finished so the theme is applied from a fresh start, not
             // stacked behind it.
             requireActivity().finish();
