@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Home's clipboard jobs and its ad banner.
+ * Home's clipboard handling and its ad banner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {

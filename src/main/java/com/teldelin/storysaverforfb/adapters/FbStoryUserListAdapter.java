@@ -39,20 +39,20 @@ public class FbStoryUserListAdapter extends RecyclerView.Adapter<FbStoryUserList
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_profile, viewGroup, false));
 
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
         // Adapter positions index the filtered list, not the full one.
-        NodeModel tmpItem = trayModelArrayListFiltered.get(i);
+        NodeModel item = trayModelArrayListFiltered.get(position);
 
         // Needs "name" under story_bucket_owner and "profile_picture"."uri" under owner. If either
         // is absent, Gson's get returns null and binding throws.
-        viewHolder.textViewName.setText(tmpItem.getNodeDataModel().getStory_bucket_owner().get("name").getAsString());
-        String profilePic = tmpItem.getNodeDataModel().getOwner().getAsJsonObject("profile_picture").get("uri").getAsString();
+        viewHolder.textViewName.setText(item.getNodeDataModel().getStory_bucket_owner().get("name").getAsString());
+        String profilePic = item.getNodeDataModel().getOwner().getAsJsonObject("profile_picture").get("uri").getAsString();
         Glide.with(this.context)
                 .load(profilePic)
                 .thumbnail(0.2f)
@@ -60,7 +60,7 @@ public class FbStoryUserListAdapter extends RecyclerView.Adapter<FbStoryUserList
 
         // The bound position is captured, but the item is looked up again on click from whatever
         // filtered list is current then.
-        viewHolder.relativeLayoutContent.setOnClickListener(view -> userListInterface.fbUserListClick(i, trayModelArrayListFiltered.get(i)));
+        viewHolder.relativeLayoutContent.setOnClickListener(view -> userListInterface.fbUserListClick(position, trayModelArrayListFiltered.get(position)));
 
     }
 
@@ -86,11 +86,11 @@ public class FbStoryUserListAdapter extends RecyclerView.Adapter<FbStoryUserList
             if (charString.isEmpty()) {
                 filteredList = trayModelArrayList;
             } else {
-                for (NodeModel filtered_name : trayModelArrayList) {
+                for (NodeModel node : trayModelArrayList) {
 
-                    if (filtered_name.getNodeDataModel().getStory_bucket_owner().get("name").getAsString().toLowerCase().contains(charString.toLowerCase())) {
+                    if (node.getNodeDataModel().getStory_bucket_owner().get("name").getAsString().toLowerCase().contains(charString.toLowerCase())) {
 
-                        filteredList.add(filtered_name);
+                        filteredList.add(node);
 
                     }
                 }
